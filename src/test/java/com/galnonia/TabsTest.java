@@ -1,0 +1,45 @@
+package com.galnonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabsTest {
+    @Test
+    public void eachTabShowsItsScreen() {
+        Tabactivity tabs = Robolectric.buildActivity(Tabactivity.class).setup().get();
+        TabHost host = tabs.getTabHost();
+        String[] titles = {"Player", "Promos", "Contact", "Team", "About"};
+        Class<?>[] screens = {PlayerActivity.class, WebViewActivity.class, ContactUsActivity.class,
+                WebViewActivity.class, AboutUsActivity.class};
+        assertEquals(5, host.getTabWidget().getTabCount());
+        Activity screen = null;
+        for (int i = 0; i < 5; i++) {
+            host.setCurrentTab(i);
+            TextView title = host.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_title);
+            assertEquals(titles[i], title.getText().toString());
+            screen = ((ActivityGroup) tabs.getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
+            assertEquals(screens[i], screen.getClass());
+            if (i == 1 || i == 3) {
+                assertEquals(i == 1 ? "Promotions" : "Team",
+                        ((TextView) screen.findViewById(R.id.header)).getText().toString());
+                assertEquals(tabs.getString(i == 1 ? R.string.event_link : R.string.team_link),
+                        shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+            }
+        }
+        TextView about = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(tabs.getString(R.string.about_text), about.getText().toString());
+    }
+}
