@@ -64,6 +64,7 @@ public class MusicService extends Service {
     public void onCreate()
     {
         super.onCreate();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(myPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     /**
