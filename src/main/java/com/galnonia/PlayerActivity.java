@@ -68,6 +68,7 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
     MyTimerTask timertask;
     ImageView btn_play;
     Bitmap adBitmap ;
+    Target adTarget;
     String AdOnClickLink="";
     /**
      * Index of the next ad to show; it counts down from the last item and resets after going below
@@ -328,17 +329,37 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
          Thread t = new Thread(new Runnable() {
              @Override
              public void run() {
+                 // Shows adBitmap; run once this ad's bitmap has arrived.
+                 final Runnable showAd = new Runnable() {
+                     @Override
+                     public void run() {
+                    if(adBitmap!=null){
+                         if(image!=null){
+                             // After the display call, limit equals the last index only when the
+                             // reset tick has just run, so the image shows without rotation then.
+                             if(limit==(Adlinks.size()-1)){
+                                 image.setImageBitmap(adBitmap);
+                             } else {
+                                 AnimateImage(image, adBitmap);
+                             }
+                         }
+                    }
+                     }
+                 };
                  runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
                          try {
 
-                             // The load runs on the UI thread; the bitmap arrives later, so the
-                             // block below may show the previous ad's bitmap.
-                             Picasso.with(PlayerActivity.this).load(adobject.getAdUrl()).into(new Target() {
+                             // The load runs on the UI thread; the image and the link that a tap
+                             // opens change together when this ad's bitmap arrives. Picasso keeps
+                             // only a weak reference to the target, so the field holds it.
+                             Picasso.with(PlayerActivity.this).load(adobject.getAdUrl()).into(adTarget = new Target() {
                                  @Override
                                  public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                      adBitmap = bitmap;
+                                     AdOnClickLink = adobject.getAdLink();
+                                     showAd.run();
                                  }
 
                                  @Override
@@ -355,25 +376,6 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
                          } catch (Exception e) {
                              e.printStackTrace();
                          }
-                     }
-                 });
-                 // Set as soon as this tick runs, so a tap can open the new link while the old
-                 // image is still showing.
-                 AdOnClickLink = adobject.getAdLink();
-                 runOnUiThread(new Runnable() {
-                     @Override
-                     public void run() {
-                    if(adBitmap!=null){
-                         if(image!=null){
-                             // After the display call, limit equals the last index only when the
-                             // reset tick has just run, so the image shows without rotation then.
-                             if(limit==(Adlinks.size()-1)){
-                                 image.setImageBitmap(adBitmap);
-                             } else {
-                                 AnimateImage(image, adBitmap);
-                             }
-                         }
-                    }
                      }
                  });
              }
