@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -24,12 +26,15 @@ public class TabsTest {
         String[] titles = {"Player", "Promos", "Contact", "Team", "About"};
         Class<?>[] screens = {PlayerActivity.class, WebViewActivity.class, ContactUsActivity.class,
                 WebViewActivity.class, AboutUsActivity.class};
+        int[] icons = {R.drawable.player_selecter, R.drawable.promos_selector, R.drawable.mycontact_selector,
+                R.drawable.team_selector, R.drawable.myabout_selector};
         assertEquals(5, host.getTabWidget().getTabCount());
         Activity screen = null;
         for (int i = 0; i < 5; i++) {
             host.setCurrentTab(i);
-            TextView title = host.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_title);
-            assertEquals(titles[i], title.getText().toString());
+            View tab = host.getTabWidget().getChildTabViewAt(i);
+            assertEquals(titles[i], ((TextView) tab.findViewById(R.id.tab_title)).getText().toString());
+            assertEquals(icons[i], shadowOf(((ImageView) tab.findViewById(R.id.tab_image)).getDrawable()).getCreatedFromResId());
             screen = ((ActivityGroup) tabs.getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
             assertEquals(screens[i], screen.getClass());
             if (i == 1 || i == 3) {
