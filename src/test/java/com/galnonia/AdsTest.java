@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -48,7 +47,7 @@ public class AdsTest {
         });
         server.start();
         Tabactivity tabs = Robolectric.buildActivity(Tabactivity.class).setup().get();
-        return (PlayerActivity) ((ActivityGroup) tabs.getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
+        return (PlayerActivity) Host.screen(tabs);
     }
 
     @After

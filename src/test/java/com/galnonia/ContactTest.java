@@ -7,10 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityGroup;
 import android.content.Intent;
 
 import org.junit.Before;
+import com.galnonia.host.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +27,7 @@ public class ContactTest {
     public void openContactTab() {
         Tabactivity tabs = Robolectric.buildActivity(Tabactivity.class).setup().get();
         tabs.getTabHost().setCurrentTab(2);
-        contact = (ContactUsActivity) ((ActivityGroup) tabs.getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
+        contact = (ContactUsActivity) Host.screen(tabs);
         app = shadowOf(contact.getApplication());
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityGroup;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +34,10 @@ public class PlayerTest {
 
     @Before
     public void openPlayerTab() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.radio.example:7150/live.aac"),
-                new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        Host.addStream();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
         Tabactivity tabs = Robolectric.buildActivity(Tabactivity.class).setup().get();
-        player = (PlayerActivity) ((ActivityGroup) tabs.getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
+        player = (PlayerActivity) Host.screen(tabs);
     }
 
     @After

@@ -3,7 +3,6 @@ package com.galnonia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
@@ -17,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the app in Robolectric, its host here: launches Tabactivity, selects each tab in turn and
@@ -29,15 +26,13 @@ import org.robolectric.shadows.util.DataSource;
 public class Start {
     @Test
     public void start() throws Exception {
-        // The audio device: Robolectric's MediaPlayer plays this stream once it knows it.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.radio.example:7150/live.aac"),
-                new ShadowMediaPlayer.MediaInfo(3600000, 500));
+        Host.addStream();
         Tabactivity tabs = Robolectric.buildActivity(Tabactivity.class).setup().get();
         TabHost host = tabs.getTabHost();
         for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
             host.setCurrentTab(i);
             TextView title = host.getTabWidget().getChildTabViewAt(i).findViewById(R.id.tab_title);
-            Activity screen = ((ActivityGroup) tabs.getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
+            Activity screen = Host.screen(tabs);
             System.out.println("Tab " + title.getText() + ": " + screen.getClass().getSimpleName());
             if (screen instanceof WebViewActivity) {
                 System.out.println("  header \"" + ((TextView) screen.findViewById(R.id.header)).getText() + "\", loads "

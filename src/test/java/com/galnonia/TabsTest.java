@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import com.galnonia.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class TabsTest {
             View tab = host.getTabWidget().getChildTabViewAt(i);
             assertEquals(titles[i], ((TextView) tab.findViewById(R.id.tab_title)).getText().toString());
             assertEquals(icons[i], shadowOf(((ImageView) tab.findViewById(R.id.tab_image)).getDrawable()).getCreatedFromResId());
-            screen = ((ActivityGroup) tabs.getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
+            screen = Host.screen(tabs);
             assertEquals(screens[i], screen.getClass());
             if (i == 1 || i == 3) {
                 assertEquals(i == 1 ? "Promotions" : "Team",

@@ -2,7 +2,10 @@ package com.galnonia.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Service;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -24,6 +29,17 @@ public final class Host {
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     private Host() {
+    }
+
+    /** The audio device: Robolectric's MediaPlayer plays MusicService's stream once it knows it. */
+    public static void addStream() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.radio.example:7150/live.aac"),
+                new ShadowMediaPlayer.MediaInfo(3600000, 200));
+    }
+
+    /** The activity that the selected tab's group shows. */
+    public static Activity screen(TabActivity tabs) {
+        return ((ActivityGroup) tabs.getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
     }
 
     public static void runServices() throws ClassNotFoundException {
