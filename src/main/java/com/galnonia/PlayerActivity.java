@@ -86,8 +86,8 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
         asyncHttpClient.setConnectTimeout(60000);
         asyncHttpClient.setResponseTimeout(60000);
         getAdList();
-        // Replaces any earlier listener; only a success clears the spinner and re-enables play, so
-        // after a final failure the button stays disabled.
+        // Replaces any earlier listener; a success or a final failure clears the spinner and
+        // re-enables play, and after a failure the button shows play again.
         MusicService.setListener(new MusicService.startedPlaying() {
             @Override
             public void onPlayingStarted(final boolean hasErrorOccurred) {
@@ -95,9 +95,10 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
                     @Override
                     public void run() {
                         System.out.println("STARTED "+hasErrorOccurred);
-                        if(!hasErrorOccurred){
-                             pbar.setVisibility(View.INVISIBLE);
-                            btn_play.setEnabled(true);
+                        pbar.setVisibility(View.INVISIBLE);
+                        btn_play.setEnabled(true);
+                        if(hasErrorOccurred){
+                            btn_play.setImageDrawable(getResources().getDrawable(R.mipmap.btn_play));
                         }
                     }
                 });

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -35,7 +36,11 @@ public class PlayerTest {
     @Before
     public void openPlayerTab() {
         Host.addStream();
-        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            // As on a device, a released player throws when used.
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
         Tabactivity tabs = Robolectric.buildActivity(Tabactivity.class).setup().get();
         player = (PlayerActivity) Host.screen(tabs);
     }
@@ -84,16 +89,31 @@ public class PlayerTest {
     }
 
     @Test
-    public void streamErrorRetriesOnceThenReports() throws Exception {
-        List<Boolean> reports = new ArrayList<>();
-        MusicService.setListener(reports::add);
-        Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
+    public void streamErrorRetriesOnceThenOffersPlayAgain() throws Exception {
+        player.btn_play.performClick();
+        Host.runServices();
         players.get(0).invokeErrorListener(1, 0);
         assertEquals(2, players.size());
-        assertTrue(reports.isEmpty());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(View.VISIBLE, player.pbar.getVisibility());
         players.get(1).invokeErrorListener(1, 0);
         assertEquals(2, players.size());
-        assertEquals(List.of(true), reports);
+        assertEquals(View.INVISIBLE, player.pbar.getVisibility());
+        assertTrue(player.btn_play.isEnabled());
+        assertEquals(R.mipmap.btn_play, shadowOf(player.btn_play.getDrawable()).getCreatedFromResId());
+        player.btn_play.performClick();
+        Host.runServices();
+        assertEquals(3, players.size());
+    }
+
+    @Test
+    public void removedTaskReleasesThePlayerAndAReopenedTabOffersPlay() throws Exception {
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
+        service.get().onTaskRemoved(null);
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        PlayerActivity reopened = (PlayerActivity) Host.screen(Robolectric.buildActivity(Tabactivity.class).setup().get());
+        assertEquals(R.mipmap.btn_play, shadowOf(reopened.btn_play.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -91,8 +91,7 @@ public class MusicService extends Service {
         super.onDestroy();
         System.out.println("onTaskRemoved service");
         stopSelf();
-        // Both teardown paths release the player but leave mp non-null, so mp must not be used
-        // after these run.
+        // Releases the player; the onDestroy that stopSelf brings releases it again and clears mp.
         if (mp != null) {
             mp.release();
          }
@@ -109,6 +108,7 @@ public class MusicService extends Service {
         stopSelf();
          if (mp != null) {
             mp.release();
+            mp = null;
          }
         if(notification!=null){
             notificationManager.cancel(0);
@@ -125,10 +125,12 @@ public class MusicService extends Service {
 
     boolean retry = false;
     /**
-     * Each call replaces mp with a new player; a player left over from an earlier call is not
-     * released here.
+     * Each call releases a player left over from an earlier call and replaces mp with a new one.
      */
     private void startStreamingAudio() {
+        if (mp != null) {
+            mp.release();
+        }
         mp = new EMAudioPlayer(this);
 
         try {
@@ -183,7 +185,7 @@ public class MusicService extends Service {
 
         CharSequence contentText = "MELODY your Indian Radio";
 
-        Intent notificationIntent = new Intent();
+        Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 
         // Same request code 0 plus FLAG_UPDATE_CURRENT reuses one PendingIntent across calls.
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(),0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -205,9 +207,9 @@ public class MusicService extends Service {
  }
 
     private int getNotificationIcon() {
-        // API 21 and up takes the launcher icon; older releases use the dedicated status-bar icon.
+        // API 21 and up takes the white status-bar icon; older releases use the launcher icon.
         boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
-        return useWhiteIcon ? R.mipmap.ic_launcher : R.mipmap.ic_stat_notification__icon;
+        return useWhiteIcon ? R.mipmap.ic_stat_notification__icon : R.mipmap.ic_launcher;
     }
 
     final PhoneStateListener myPhoneListener = new PhoneStateListener() {
