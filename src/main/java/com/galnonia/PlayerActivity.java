@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -21,6 +22,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.music.service.MusicService;
 import com.rey.material.widget.Slider;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -196,8 +198,8 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
         inStream.setCharacterStream(new StringReader(xml));
         Document doc = dbex.parse(inStream);
 
-        // Each ads element becomes one AdObject; an element without adurl or adlink throws
-        // NullPointerException, and one with an empty child keeps the field unset.
+        // Each ads element becomes one AdObject; an element without adurl or adlink, or with an
+        // empty one, keeps that field unset.
         NodeList nodelist = doc.getElementsByTagName("ads");
         int length = nodelist.getLength();
         if(length>0){
@@ -208,7 +210,7 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
 
                 NodeList cnodelist = element.getElementsByTagName("adurl");
                 Element celement = (Element) cnodelist.item(0);
-                cnodelist = celement.getChildNodes();
+                cnodelist = celement!=null ? celement.getChildNodes() : null;
                 if(cnodelist!=null){
                     if(cnodelist.item(0)!=null){
                         adobject.setAdUrl(cnodelist.item(0).getNodeValue());
@@ -216,7 +218,7 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
                 }
 
                 celement = (Element) element.getElementsByTagName("adlink").item(0);
-                cnodelist = celement.getChildNodes();
+                cnodelist = celement!=null ? celement.getChildNodes() : null;
                 if(cnodelist!=null){
                     if(cnodelist.item(0)!=null){
                         adobject.setAdLink(cnodelist.item(0).getNodeValue());
@@ -271,6 +273,10 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No ad shown yet, or the shown ad has no link: nothing to open.
+                if(TextUtils.isEmpty(AdOnClickLink)){
+                    return;
+                }
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(AdOnClickLink));
                 startActivity(i);
@@ -354,8 +360,9 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
 
                              // The load runs on the UI thread; the image and the link that a tap
                              // opens change together when this ad's bitmap arrives. Picasso keeps
-                             // only a weak reference to the target, so the field holds it.
-                             Picasso.with(PlayerActivity.this).load(adobject.getAdUrl()).into(adTarget = new Target() {
+                             // only a weak reference to the target, so the field holds it. The
+                             // bitmap stays out of Picasso's memory cache, as onDestroy recycles it.
+                             Picasso.with(PlayerActivity.this).load(adobject.getAdUrl()).memoryPolicy(MemoryPolicy.NO_STORE).into(adTarget = new Target() {
                                  @Override
                                  public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                      adBitmap = bitmap;

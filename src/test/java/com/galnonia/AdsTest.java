@@ -1,6 +1,7 @@
 package com.galnonia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,23 +70,42 @@ public class AdsTest {
     }
 
     @Test
-    public void feedWithoutAdsStartsNoTimer() throws Exception {
+    public void aReopenedPlayerShowsAnAdThatIsNotRecycled() throws Exception {
+        PlayerActivity first = openPlayerTab(null);
+        assertTrue(Host.runUntil(() -> first.image.getDrawable() instanceof BitmapDrawable, 10000));
+        first.onPause();
+        first.onDestroy();
+        PlayerActivity reopened = (PlayerActivity) Host.screen(Robolectric.buildActivity(Tabactivity.class).setup().get());
+        assertTrue(Host.runUntil(() -> reopened.image.getDrawable() instanceof BitmapDrawable, 10000));
+        assertFalse(((BitmapDrawable) reopened.image.getDrawable()).getBitmap().isRecycled());
+        reopened.onPause();
+    }
+
+    @Test
+    public void feedWithoutAdsStartsNoTimerAndATapOpensNothing() throws Exception {
         PlayerActivity player = openPlayerTab("<feed></feed>");
         assertTrue(Host.runUntil(() -> feedsServed.get() > 0, 10000));
         Host.runUntil(() -> false, 500);
         assertNull(player.timer);
         assertTrue(player.ListOfAdLinks.isEmpty());
+        player.image.performClick();
+        assertNull(shadowOf(player.getApplication()).getNextStartedActivity());
     }
 
     @Test
-    public void emptyAdurlOrAdlinkLeavesThatFieldUnset() throws Exception {
+    public void missingOrEmptyAdurlOrAdlinkLeavesThatFieldUnset() throws Exception {
         PlayerActivity player = openPlayerTab("<feed></feed>");
         List<AdObject> ads = player.parseAdsXml("<feed><ads><adurl/><adlink>http://a.example/</adlink></ads>"
-                + "<ads><adurl>http://b.example/b.png</adurl><adlink></adlink></ads></feed>");
-        assertEquals(2, ads.size());
+                + "<ads><adurl>http://b.example/b.png</adurl><adlink></adlink></ads>"
+                + "<ads><adlink>http://c.example/</adlink></ads><ads><adurl>http://d.example/d.png</adurl></ads></feed>");
+        assertEquals(4, ads.size());
         assertNull(ads.get(0).getAdUrl());
         assertEquals("http://a.example/", ads.get(0).getAdLink());
         assertEquals("http://b.example/b.png", ads.get(1).getAdUrl());
         assertNull(ads.get(1).getAdLink());
+        assertNull(ads.get(2).getAdUrl());
+        assertEquals("http://c.example/", ads.get(2).getAdLink());
+        assertEquals("http://d.example/d.png", ads.get(3).getAdUrl());
+        assertNull(ads.get(3).getAdLink());
     }
 }
