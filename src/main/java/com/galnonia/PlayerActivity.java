@@ -76,7 +76,7 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
      * Index of the next ad to show; it counts down from the last item and resets after going below
      * zero.
      */
-    int limit=0;
+    int nextAdIndex=0;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,7 +128,7 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
                     if(ListOfAdLinks.size()>0){
                         Adlinks = ListOfAdLinks ;
                         // Ads show from the last index down, e.g. 3 ads give 2, 1, 0.
-                        limit = Adlinks.size()-1;
+                        nextAdIndex = Adlinks.size()-1;
                         // Guarded so a late response does not start a second timer next to one
                         // from onResume.
                         if(timer==null){
@@ -235,14 +235,14 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
     private class MyTimerTask extends TimerTask {
          public void run() {
                     if(Adlinks!=null && Adlinks.size()>0){
-                        System.out.println("Limit in MyTimerTask "+limit);
-                        // When limit is below zero, that tick shows nothing and only resets, so a
-                        // full cycle of n ads takes n+1 ticks.
-                        if(limit>=0){
-                            DisplayAd(Adlinks.get(limit));
-                            limit--;
+                        System.out.println("Next ad index in MyTimerTask "+nextAdIndex);
+                        // When nextAdIndex is below zero, that tick shows nothing and only resets,
+                        // so a full cycle of n ads takes n+1 ticks.
+                        if(nextAdIndex>=0){
+                            DisplayAd(Adlinks.get(nextAdIndex));
+                            nextAdIndex--;
                         } else {
-                          limit=Adlinks.size()-1;
+                          nextAdIndex=Adlinks.size()-1;
                         }
                     }
             }
@@ -342,9 +342,9 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
                      public void run() {
                     if(adBitmap!=null){
                          if(image!=null){
-                             // After the display call, limit equals the last index only when the
-                             // reset tick has just run, so the image shows without rotation then.
-                             if(limit==(Adlinks.size()-1)){
+                             // After the display call, nextAdIndex equals the last index only when
+                             // the reset tick has just run, so the image shows without rotation then.
+                             if(nextAdIndex==(Adlinks.size()-1)){
                                  image.setImageBitmap(adBitmap);
                              } else {
                                  AnimateImage(image, adBitmap);
