@@ -40,7 +40,6 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -184,19 +183,19 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
 
     public ArrayList<AdObject> parseAdsXml(String xml) throws ParserConfigurationException, SAXException, IOException
     {
-        DocumentBuilderFactory dbfex = DocumentBuilderFactory .newInstance();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         // Reject DOCTYPE declarations where the parser supports it
         try {
             // Unsupported features are only logged, and parsing goes on.
-            dbfex.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
         }
-        DocumentBuilder dbex = dbfex.newDocumentBuilder();
+        DocumentBuilder builder = factory.newDocumentBuilder();
 
         InputSource inStream = new InputSource();
         inStream.setCharacterStream(new StringReader(xml));
-        Document doc = dbex.parse(inStream);
+        Document doc = builder.parse(inStream);
 
         // Each ads element becomes one AdObject; an element without adurl or adlink, or with an
         // empty one, keeps that field unset.
@@ -205,8 +204,7 @@ public class PlayerActivity extends Activity implements Slider.OnPositionChangeL
         if(length>0){
             for (int i = 0; i < length; i++){
                 AdObject adobject = new AdObject();
-                Node node2 = nodelist.item(i);
-                Element element = (Element) node2;
+                Element element = (Element) nodelist.item(i);
 
                 NodeList cnodelist = element.getElementsByTagName("adurl");
                 Element celement = (Element) cnodelist.item(0);
