@@ -76,13 +76,13 @@ public class ContactUsActivity extends Activity implements View.OnClickListener 
     /**
      * Holds the one permission the call button needs.
      */
-    private final String[] REQUEST_PERMISSIONS_IMAGE = {
+    private final String[] REQUEST_PERMISSIONS_CALL = {
             Manifest.permission.CALL_PHONE
     };
     private void requestPermission() {
 
         RxPermissions.getInstance(this)
-                .request(REQUEST_PERMISSIONS_IMAGE)
+                .request(REQUEST_PERMISSIONS_CALL)
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean granted) {
