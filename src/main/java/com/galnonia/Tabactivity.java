@@ -63,16 +63,16 @@ public class Tabactivity extends TabActivity{
 		TabHost.TabSpec spec = th.newTabSpec("tab"+title);
 		// Inflating with the tab widget as parent but not attaching it keeps its layout params and
 		// lets the tab host add it.
-		View image = LayoutInflater.from(this).inflate(R.layout.tab_indicator, tabWidget, false);
-		ImageView tab_image=(ImageView)image.findViewById(R.id.tab_image);
-		TextView tab_title=(TextView)image.findViewById(R.id.tab_title);
+		View indicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, tabWidget, false);
+		ImageView tab_image=(ImageView)indicator.findViewById(R.id.tab_image);
+		TextView tab_title=(TextView)indicator.findViewById(R.id.tab_title);
 		tab_title.setText(title);
 		if(id==1){ intent = new Intent().setClass(this, TabGroup1.class); tab_image.setImageResource(R.drawable.player_selecter);}
 		else if(id==2){ intent = new Intent().setClass(this, TabGroup2.class); tab_image.setImageResource(R.drawable.promos_selector);}
 		else if(id==3){ intent = new Intent().setClass(this, TabGroup3.class); tab_image.setImageResource(R.drawable.mycontact_selector);}
 		else if(id==4){ intent = new Intent().setClass(this, TabGroup4.class); tab_image.setImageResource(R.drawable.team_selector);}
 		else if(id==5){ intent = new Intent().setClass(this, TabGroup5.class); tab_image.setImageResource(R.drawable.myabout_selector);}
-		spec.setIndicator(image);
+		spec.setIndicator(indicator);
 		spec.setContent(intent);
 		th.addTab(spec);
 		// whichtab is never changed from -1, and TabHost ignores a negative index, so the first
